@@ -47,10 +47,11 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * True only for versionCode 151 or newer. An older install also sets mainAppNeedsUpdate, and
-     * this method never clears it.
+     * True only for versionCode 151 or newer. Sets mainAppNeedsUpdate for an older install and
+     * clears it otherwise, so it follows the main app's state at each call.
      */
     private boolean isMainAppInstalled(){
+        mainAppNeedsUpdate = false;
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(mainAppPackage, 0);
             if( packageInfo.versionCode >= 151){
