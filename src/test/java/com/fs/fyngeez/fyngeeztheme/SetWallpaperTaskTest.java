@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetWallpaperTaskTest {
@@ -30,12 +31,12 @@ public class SetWallpaperTaskTest {
 
         assertEquals("Setting wallpaper....", ShadowToast.getTextOfLatestToast());
         // The 1440x2560 placeholder is sampled by 4 for the 320x470 screen, then cropped centred.
+        ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(activity));
         for (int which : new int[]{WallpaperManager.FLAG_SYSTEM, WallpaperManager.FLAG_LOCK}) {
-            Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(which);
+            Bitmap wallpaper = wallpapers.getBitmap(which);
             assertEquals(360, wallpaper.getWidth());
             assertEquals(640, wallpaper.getHeight());
-            assertEquals(new Rect(20, 85, 340, 555),
-                    shadowOf(WallpaperManager.getInstance(activity)).getVisibleCropHint(which));
+            assertEquals(new Rect(20, 85, 340, 555), wallpapers.getVisibleCropHint(which));
         }
     }
 

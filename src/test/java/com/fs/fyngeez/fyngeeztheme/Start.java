@@ -14,11 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of a start, kept out of the plain test run: like a launcher, it starts the
@@ -41,7 +39,6 @@ public class Start {
     @Test
     public void start() throws Exception {
         View screen = launch().get().getWindow().getDecorView();
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File file = new File("target/start.png");
