@@ -171,8 +171,8 @@ public class MainActivity extends Activity {
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + getPackageName());
                 startActivity(Intent.createChooser(shareIntent, "Share this theme"));
 
-                if(interstitialAd != null && interstitialAd.a()){
-                    interstitialAd.b();
+                if(interstitialAd != null && interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
             }
         });

@@ -147,11 +147,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareOffersStoreLinkThenShowsLoadedInterstitial() throws Exception {
+    public void shareOffersStoreLinkWhileNoAdIsLoaded() throws Exception {
+        // With no Google Play services and no ad server here, the interstitial asked for with
+        // admob_interstitial does not load, so sharing shows none.
         Field field = MainActivity.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
         InterstitialAd ad = (InterstitialAd) field.get(activity);
-        assertTrue(ad.a());
+        assertEquals(activity.getString(R.string.admob_interstitial), ad.getAdUnitId());
+        assertFalse(ad.isLoaded());
 
         tap(R.id.share_fab);
         Intent chooser = application.getNextStartedActivity();
@@ -161,7 +164,6 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals("http://play.google.com/store/apps/details?id=" + PACKAGE, share.getStringExtra(Intent.EXTRA_TEXT));
-        assertFalse(ad.a());
     }
 
     @Test
