@@ -85,14 +85,9 @@ public class MainActivity extends Activity {
         MobileAds.initialize(this,getString(R.string.admob_app_id));
 
         final View pulseView        = findViewById(R.id.view);
-        final View buttonFrame      = findViewById(R.id.button_frame_layout);
         final View mainButton       = findViewById(R.id.button);
 
         //Setup pulse animation
-        final int buttonWidth    = mainButton.getWidth();
-        final int paddingLeft    = mainButton.getPaddingLeft();
-        final int paddingRight   = mainButton.getPaddingRight();
-
         // Progress runs from 0 to 1 over 1000 ms, and the overshoot pushes it briefly past 1. With
         // 50 repeats it plays 51 times in all.
         pulseAnimator = ValueAnimator.ofFloat(0, 1);
